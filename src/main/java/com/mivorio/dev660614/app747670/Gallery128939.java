@@ -49,7 +49,7 @@ public class Gallery128939 extends MivorioActivity {
 
     //~ Static fields/initializers ---------------------------------------------
 
-    private static MivorioActivity.ParentNavigation helper = new MivorioActivity.ParentNavigation();
+    private static MivorioActivity.ThemeHelper helper = new MivorioActivity.ThemeHelper();
 
     //~ Instance fields --------------------------------------------------------
 
@@ -57,7 +57,7 @@ public class Gallery128939 extends MivorioActivity {
 
 
     int adIndex = -1;
-    private boolean canSetWallpaper = !DeviceRestrictions.isWallpaperDisabled();
+    private boolean canSetWallpaper = !WallpaperCompat.isWallpaperDisabled();
     private boolean canShare = true;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -213,7 +213,7 @@ public class Gallery128939 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isReachable(this, "material");
+        return helper.isTheme(this, "material");
     }
 
 
@@ -252,7 +252,7 @@ public class Gallery128939 extends MivorioActivity {
 
                         // Write access is required because buildWallpaperUri copies the image into
                         // public storage.
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                                                                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                                                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -279,11 +279,11 @@ public class Gallery128939 extends MivorioActivity {
                                     }
                                 };
 
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(message)
-                                       .a(dialogClickListener);
-                                builder.b(dialogClickListener);
-                                builder.a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(message)
+                                       .setPositiveButton(android.R.string.ok, dialogClickListener);
+                                builder.setNegativeButton(android.R.string.cancel, dialogClickListener);
+                                builder.create().show();
                             } else {
                                 // The literal 2 must stay equal to permissionRequestCode and to
                                 // the case in onRequestPermissionsResult.
@@ -417,8 +417,8 @@ public class Gallery128939 extends MivorioActivity {
             this.recyclerView.setAdapter(this.photoAdapter);
         }
 
-        ContentAdLoader.load(this,
-                           (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadBanner(this,
+                           (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.BannerType.CONTENT);
     }
 
 

@@ -48,7 +48,7 @@ import java.util.Map;
  * Full-screen pager over this gallery's bundled photos. Set-as-wallpaper and share are reached
  * from the context and options menus, and caption visibility is kept across pages and recreation.
  */
-public class Gallery128939_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery128939_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
  
     private static MivorioActivity.ThemeHelper activityHelper = new MivorioActivity.ThemeHelper();
 
@@ -60,7 +60,7 @@ public class Gallery128939_Content extends MivorioActivity implements ViewPager.
      * intent.
      */
     private boolean applyIndexExtra = true;
-    private boolean wallpaperEnabled = !WallpaperPolicy.isDisabled();
+    private boolean wallpaperEnabled = !WallpaperCompat.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = false;
     /**
@@ -207,11 +207,11 @@ public class Gallery128939_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this)
-                .b(permissionRequest)
-                .a(dialogListener)
-                .b(dialogListener)
-                .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(permissionRequest)
+                .setPositiveButton(android.R.string.ok, dialogListener)
+                .setNegativeButton(android.R.string.cancel, dialogListener)
+                .create()
                 .show();
 
             } else {
@@ -322,11 +322,11 @@ public class Gallery128939_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Applies the current caption setting, without notification, to the page at position and
         // to its right neighbour.
         setFragmentCaptionState(position, captionsVisible, false);
@@ -334,7 +334,7 @@ public class Gallery128939_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.currentView = null;
         setFragmentCaptionState(position, captionsVisible, false);
     }
@@ -496,7 +496,7 @@ public class Gallery128939_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // set wallpaper
             boolean useStreamAPI;
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperDeviceHelper.forceChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.prefersChooser()) {
                 useStreamAPI = false;
             } else {
                 useStreamAPI = true;
@@ -562,8 +562,8 @@ public class Gallery128939_Content extends MivorioActivity implements ViewPager.
                             try {
                                 startActivity(instance);
                             } catch (ActivityNotFoundException e) {
-                                if(WallpaperDeviceHelper.hasFallback()){
-                                    WallpaperDeviceHelper.showFallback(this);
+                                if(WallpaperCompat.hasFallbackPicker()){
+                                    WallpaperCompat.openFallbackPicker(this);
                                 } else{
                                     try{
                                         if (asset != "") {

@@ -1,12 +1,19 @@
 package com.mivorio.dev660614.app747670;
 
-import com.bumptech.glide.GlideBuilder;
-import com.bumptech.glide.d.a;
+import android.content.Context;
 
-public class GlideConfiguration implements a {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.GlideModule;
+
+public class GlideConfiguration implements GlideModule {
     @Override
-    public final void a(GlideBuilder builder) {
+    public final void applyOptions(Context context, GlideBuilder builder) {
         // Requests 32-bit ARGB_8888 decoding, which uses 4 bytes per pixel.
-        builder.g = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
+        builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public final void registerComponents(Context context, Glide glide) {
     }
 }
