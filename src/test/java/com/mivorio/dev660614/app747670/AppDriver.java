@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ImageView;
 
 import java.util.concurrent.Callable;
@@ -87,9 +88,9 @@ final class AppDriver {
         assertTrue(view.performLongClick());
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        CharSequence[] items = shadowOf(menu).getItems();
-        for (int i = 0; i < items.length; i++) {
-            if (title.contentEquals(items[i])) {
+        Adapter items = shadowOf(menu).getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (title.equals(String.valueOf(items.getItem(i)))) {
                 shadowOf(menu).clickOnItem(i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
