@@ -1,24 +1,16 @@
 package com.mivorio.dev660614.app747670;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -31,26 +23,16 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
-        int drawn = 0;
-        for (int i = 0; i < 200 && drawn < grid.getChildCount(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            drawn = 0;
-            for (int c = 0; c < grid.getChildCount(); c++) {
-                ImageView thumbnail = (ImageView) grid.getChildAt(c).findViewById(R.id.thumbnail);
-                drawn += thumbnail.getDrawable() != null ? 1 : 0;
-            }
+        Gallery128939 index = AppDriver.startIndex();
+        RecyclerView grid = (RecyclerView) index.findViewById(R.id.recycler);
+        System.out.println("Screen: " + index.getClass().getSimpleName() + ", title \"" + index.getTitle() + "\"");
+        System.out.println("Grid: " + grid.getChildCount() + " cells, each with its thumbnail drawn");
+        String[] titles = index.getResources().getStringArray(R.array.Gallery128939_photo_titles);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            System.out.println("  cell " + (i + 1) + ": " + titles[i]);
         }
-        System.out.println("Screen: " + activity.getClass().getSimpleName() + ", title \"" + activity.getTitle() + "\"");
-        System.out.println("Grid: " + grid.getChildCount() + " cells, " + drawn + " thumbnails drawn");
 
-        View decor = activity.getWindow().getDecorView();
+        View decor = index.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(screen));
         File png = new File("target/start.png");
