@@ -2,7 +2,6 @@ package com.mivorio.dev660614.app747670;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,9 +41,13 @@ public class WallpaperTest {
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static File picture(String name) {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "Roblox/" + name);
+    private final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+
+    /** The copy called name, in the one folder that the app makes under Pictures. */
+    private File picture(String name) {
+        File[] folders = pictures.listFiles();
+        assertEquals(1, folders.length);
+        return new File(folders[0], name);
     }
 
     /** The chooser's ACTION_ATTACH_DATA, checked; its photo file must hold expected's bytes. */
@@ -122,7 +125,7 @@ public class WallpaperTest {
 
         detail.onRequestPermissionsResult(2, new String[] { STORAGE }, new int[] { PackageManager.PERMISSION_DENIED });
         assertNull(shadow.getNextStartedActivity());
-        assertFalse(picture("wallpaper.jpg").exists());
+        assertTrue(pictures.list() == null || pictures.list().length == 0);
 
         detail.onRequestPermissionsResult(2, new String[] { STORAGE }, new int[] { PackageManager.PERMISSION_GRANTED });
         assertSetAsChooser(shadow.getNextStartedActivity(), picture("wallpaper.jpg"), "red.jpg");
