@@ -48,6 +48,15 @@ public class InterstitialHelperBaseTest {
         }
     }
 
+    /** An ad that is ready and showing: the pending action waits. */
+    private static Interstitial shown() {
+        Interstitial interstitial = new Interstitial();
+        interstitial.ready = true;
+        assertTrue(interstitial.show(interstitial.action));
+        assertEquals(0, interstitial.runs);
+        return interstitial;
+    }
+
     @Test
     public void showRunsTheActionOnceWhenTheAdCannotShow() {
         Interstitial loadFailed = new Interstitial();
@@ -68,10 +77,7 @@ public class InterstitialHelperBaseTest {
 
     @Test
     public void aShownAdRunsTheActionOnceAtPauseWhenDismissedOrNotShown() {
-        Interstitial dismissed = new Interstitial();
-        dismissed.ready = true;
-        assertTrue(dismissed.show(dismissed.action));
-        assertEquals(0, dismissed.runs);
+        Interstitial dismissed = shown();
         dismissed.onActivityPause();
         assertEquals(0, dismissed.runs);
         dismissed.state = AdState.DISMISSED;
@@ -80,9 +86,7 @@ public class InterstitialHelperBaseTest {
         dismissed.onActivityDestroy();
         assertEquals(1, dismissed.runs);
 
-        Interstitial notShown = new Interstitial();
-        notShown.ready = true;
-        notShown.show(notShown.action);
+        Interstitial notShown = shown();
         notShown.state = AdState.NOT_SHOWN;
         notShown.onActivityPause();
         assertEquals(1, notShown.runs);
@@ -90,16 +94,12 @@ public class InterstitialHelperBaseTest {
 
     @Test
     public void destroyRunsTheActionOnlyWhenTheAdWasNotShown() {
-        Interstitial dismissed = new Interstitial();
-        dismissed.ready = true;
-        dismissed.show(dismissed.action);
+        Interstitial dismissed = shown();
         dismissed.state = AdState.DISMISSED;
         dismissed.onActivityDestroy();
         assertEquals(0, dismissed.runs);
 
-        Interstitial notShown = new Interstitial();
-        notShown.ready = true;
-        notShown.show(notShown.action);
+        Interstitial notShown = shown();
         notShown.state = AdState.NOT_SHOWN;
         notShown.onActivityDestroy();
         notShown.onActivityDestroy();
