@@ -25,7 +25,6 @@ public class PhotoViewerFragment extends Fragment {
     private boolean captionsVisible;
     private TextView titleView;
     private TextView captionView;
-    AdHelper adHelper;
 
     public static PhotoViewerFragment newInstance(String assetPath, String title, String caption,
             boolean captionsVisible, AdHelper adHelper) {
@@ -37,7 +36,6 @@ public class PhotoViewerFragment extends Fragment {
         args.putBoolean(ARG_CAPTIONS_VISIBLE, captionsVisible);
         fragment.setArguments(args);
         fragment.captionsVisible = captionsVisible;
-        fragment.adHelper = adHelper;
         return fragment;
     }
 
