@@ -51,12 +51,12 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        String path = uri.getPath().substring(1);
-        if (path == null) {
+        String path = uri.getPath();
+        if (path == null || path.isEmpty()) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }
         try {
-            return assets.openFd(path);
+            return assets.openFd(path.substring(1));
         } catch (IOException e) {
             // The IOException from openFd is rethrown as FileNotFoundException, the only checked
             // exception this method declares.
@@ -72,12 +72,12 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
             throws FileNotFoundException {
-        String path = uri.getPath().substring(1);
-        if (path == null) {
+        String path = uri.getPath();
+        if (path == null || path.isEmpty()) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }
         try {
-            return assets.openFd(path);
+            return assets.openFd(path.substring(1));
         } catch (IOException e) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }
@@ -86,12 +86,12 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
-        String path = uri.getPath().substring(1);
+        String path = uri.getPath();
         // Stays 0 when the asset can't be opened, which leaves out the SIZE column below.
         long len = 0;
-        if (path != null) {
+        if (path != null && !path.isEmpty()) {
             try {
-                AssetFileDescriptor fd = assets.openFd(path);
+                AssetFileDescriptor fd = assets.openFd(path.substring(1));
                 if (fd != null) {
                     len = fd.getLength();
                     // Only the length is needed, so the descriptor is closed straight away.

@@ -92,6 +92,7 @@ public class Gallery128939 extends MivorioActivity {
                         wallpaperSet = true;
                         InputStream is = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(is);
+                        is.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSet = false;
@@ -137,6 +138,10 @@ public class Gallery128939 extends MivorioActivity {
                         wallpaperUriToSet = null;
                     }
 
+                    if (c != null) {
+                        c.close();
+                    }
+
                     if (wallpaperUriToSet != null) {
                         Intent setAs = new Intent(Intent.ACTION_ATTACH_DATA);
                         setAs.setDataAndType(wallpaperUriToSet, "image/*");
@@ -162,6 +167,7 @@ public class Gallery128939 extends MivorioActivity {
                                             wallpaperSet = true;
                                             InputStream is = getResources().getAssets().open(assetPath);
                                             WallpaperManager.getInstance(this).setStream(is);
+                                            is.close();
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e) {
                                             wallpaperSet = false;
@@ -578,8 +584,9 @@ public class Gallery128939 extends MivorioActivity {
                         return targetUri;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        // The URI is returned even if the copy failed. setWallpaper then relies on
-                        // its media-store query and file.exists() check.
+                        // A partial copy is removed, but the URI is still returned. setWallpaper
+                        // then relies on its media-store query and file.exists() check.
+                        file.delete();
                         return targetUri;
                     }
                 }
@@ -774,7 +781,7 @@ public class Gallery128939 extends MivorioActivity {
      */
     private String getAssetPath(int index) {
         String[] photoIndex = getResources().getStringArray(R.array.Gallery128939_photo_files);
-        return photoIndex[index] != "" ? "Gallery128939/gallery_747670_660614_128939/" + photoIndex[index] : "";
+        return !"".equals(photoIndex[index]) ? "Gallery128939/gallery_747670_660614_128939/" + photoIndex[index] : "";
     }
 
 

@@ -151,6 +151,7 @@ public class Gallery128939_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedAssetUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
                     }
                 }
                 
@@ -481,7 +482,7 @@ public class Gallery128939_Content extends MivorioActivity implements ViewPager.
         String path = "";
         Resources res = getResources();
         String[] photoFileNames = res.getStringArray(R.array.Gallery128939_photo_files);
-        if (index >= 0 && index < photoFileNames.length && photoFileNames[index] != "") {
+        if (index >= 0 && index < photoFileNames.length && !"".equals(photoFileNames[index])) {
             path = "Gallery128939/gallery_747670_660614_128939/" + photoFileNames[index];
         }
         return path;
@@ -510,6 +511,7 @@ public class Gallery128939_Content extends MivorioActivity implements ViewPager.
                         awaitingWallpaperResult = true;
                         InputStream is = getResources().getAssets().open(asset);
                         WallpaperManager.getInstance(this).setStream(is);
+                        is.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         awaitingWallpaperResult = false;
@@ -548,6 +550,9 @@ public class Gallery128939_Content extends MivorioActivity implements ViewPager.
                                 photoContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (c != null) {
+                            c.close();
+                        }
                         if(photoContentUri != null){
                             // allow the user to pick which app they want to set the wallpaper
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA); 
@@ -571,6 +576,7 @@ public class Gallery128939_Content extends MivorioActivity implements ViewPager.
                                                 awaitingWallpaperResult = true;
                                                 InputStream is = getResources().getAssets().open(asset);
                                                 WallpaperManager.getInstance(this).setStream(is);
+                                                is.close();
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException t) {
                                                 awaitingWallpaperResult = false;
