@@ -48,8 +48,7 @@ final class AppDriver {
     }
 
     static ImageView thumbnail(Gallery128939 index, int position) {
-        RecyclerView grid = (RecyclerView) index.findViewById(R.id.recycler);
-        return (ImageView) grid.getChildAt(position).findViewById(R.id.thumbnail);
+        return (ImageView) cell(index, position).findViewById(R.id.thumbnail);
     }
 
     static View cell(Gallery128939 index, int position) {

@@ -27,6 +27,7 @@ import org.robolectric.fakes.RoboMenuItem;
 public class ShareTest {
 
     private static final String PHOTOS = "Gallery128939/gallery_747670_660614_128939/";
+    private static final String STREAMS = "content://com.mivorio.dev660614.app747670.provider.FileAssetProvider/" + PHOTOS;
 
     static byte[] read(InputStream in) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -59,7 +60,7 @@ public class ShareTest {
         AppDriver.chooseFromContextMenu(AppDriver.cell(index, 0), "Share");
 
         Uri stream = sharedStream(shadowOf(index).getNextStartedActivity());
-        assertEquals("content://com.mivorio.dev660614.app747670.provider.FileAssetProvider/" + PHOTOS + "red.jpg",
+        assertEquals(STREAMS + "red.jpg",
                 stream.toString());
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         assertArrayEquals(asset("red.jpg"), read(resolver.openInputStream(stream)));
@@ -71,7 +72,7 @@ public class ShareTest {
     @Test
     public void shareFromTheDetailScreenByActionBarItemAndContextMenu() throws Exception {
         Gallery128939_Content detail = AppDriver.startDetailAt(1);
-        String green = "content://com.mivorio.dev660614.app747670.provider.FileAssetProvider/" + PHOTOS + "green.jpg";
+        String green = STREAMS + "green.jpg";
 
         assertTrue(shadowOf(detail).clickMenuItem(R.id.share));
         assertEquals(green, sharedStream(shadowOf(detail).getNextStartedActivity()).toString());
@@ -83,7 +84,7 @@ public class ShareTest {
     @Test
     public void queryGivesNameSizeTypeAndDataAndLeavesOutTheSizeOfAMissingAsset() throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Uri base = Uri.parse("content://com.mivorio.dev660614.app747670.provider.FileAssetProvider/" + PHOTOS);
+        Uri base = Uri.parse(STREAMS);
 
         Cursor found = resolver.query(Uri.withAppendedPath(base, "blue.jpg"), null, null, null, null);
         assertTrue(found.moveToFirst());
@@ -104,7 +105,7 @@ public class ShareTest {
 
     @Test
     public void openingAMissingAssetNamesItInTheError() throws Exception {
-        Uri missing = Uri.parse("content://com.mivorio.dev660614.app747670.provider.FileAssetProvider/" + PHOTOS + "none.jpg");
+        Uri missing = Uri.parse(STREAMS + "none.jpg");
         try {
             RuntimeEnvironment.getApplication().getContentResolver().openInputStream(missing);
             fail();
