@@ -318,13 +318,13 @@ public class Gallery128939 extends MivorioActivity {
                             sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.setType("image/jpeg");
 
-                            String uri = getAssetPath(index);
+                            String assetPath = getAssetPath(index);
 
-                            if (uri != "") {
+                            if (assetPath != "") {
                                 // The stream URI is the provider authority followed by the asset
                                 // path. An empty asset path shares nothing.
                                 sendIntent.putExtra(Intent.EXTRA_STREAM,
-                                                    Uri.parse("content://com.mivorio.dev660614.app747670.provider.FileAssetProvider/" + uri));
+                                                    Uri.parse("content://com.mivorio.dev660614.app747670.provider.FileAssetProvider/" + assetPath));
                                 sendIntent = Intent.createChooser(sendIntent,
                                                                   getString(R.string.share_using));
                             } else {
@@ -500,7 +500,7 @@ public class Gallery128939 extends MivorioActivity {
     }
 
 
-    private Uri buildWallpaperUri(int index, boolean hideAlternates) {
+    private Uri buildWallpaperUri(int index, boolean forWallpaper) {
         File file = null;
         String assetPath = getAssetPath(index);
 
@@ -514,10 +514,10 @@ public class Gallery128939 extends MivorioActivity {
 
                 String ext = fileName.substring(fileName.lastIndexOf("."));
 
-                // With hideAlternates the base name is always "wallpaper", so repeated sets
+                // With forWallpaper the base name is always "wallpaper", so repeated sets
                 // produce wallpaper.jpg, wallpaper1.jpg and so on. Otherwise the asset's own file
                 // name is kept.
-                if (hideAlternates) {
+                if (forWallpaper) {
                     if ((fileName == null) || "".equals(fileName)) {
                         ext = ".jpg";
                         fileName = "wallpaper";
@@ -606,7 +606,7 @@ public class Gallery128939 extends MivorioActivity {
 
         private final LayoutInflater inflater;
         private Context context;
-        private ThumbnailCache adCache = null;
+        private ThumbnailCache thumbnailCache = null;
 
         /**
          * Thumbnails are listed from this array, but getAssetPath reads Gallery128939_photo_files
@@ -622,7 +622,7 @@ public class Gallery128939 extends MivorioActivity {
             photoFiles = resources.getStringArray(photoArrayId);
             this.context = c;
             this.inflater = LayoutInflater.from(context);
-            this.adCache = ThumbnailCache.getInstance(context);
+            this.thumbnailCache = ThumbnailCache.getInstance(context);
         }
 
         @Override
@@ -640,7 +640,7 @@ public class Gallery128939 extends MivorioActivity {
                 // cache answers immediately.
                 holder.thumbnail.setTag(assetPath);
 
-                BitmapDrawable bd = this.adCache.get(assetPath,
+                BitmapDrawable bd = this.thumbnailCache.get(assetPath,
                                                                       loaderTask);
 
                 // A null result leaves the tag in place for the pending load.
@@ -780,8 +780,8 @@ public class Gallery128939 extends MivorioActivity {
      * "", which every caller treats as "nothing to act on". The index must lie within the array.
      */
     private String getAssetPath(int index) {
-        String[] photoIndex = getResources().getStringArray(R.array.Gallery128939_photo_files);
-        return !"".equals(photoIndex[index]) ? "Gallery128939/gallery_747670_660614_128939/" + photoIndex[index] : "";
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery128939_photo_files);
+        return !"".equals(photoFiles[index]) ? "Gallery128939/gallery_747670_660614_128939/" + photoFiles[index] : "";
     }
 
 

@@ -496,13 +496,13 @@ public class Gallery128939_Content extends MivorioActivity implements ViewPager.
     private void setAsWallpaper(int index) {
         if (wallpaperEnabled) {
             // set wallpaper
-            boolean useStreamAPI;
+            boolean useChooser;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.prefersChooser()) {
-                useStreamAPI = false;
+                useChooser = false;
             } else {
-                useStreamAPI = true;
+                useChooser = true;
             }
-            if(!useStreamAPI){
+            if(!useChooser){
                 String asset = getPhotoAssetPath(index);
                 if (asset != "") {
                     try {
@@ -524,8 +524,8 @@ public class Gallery128939_Content extends MivorioActivity implements ViewPager.
                     if (asset != "") {
                         // wallpaperEnabled is true here, so the copy is saved under the
                         // "wallpaper" base name.
-                        Uri assetUri = saveImageToPictures(index, wallpaperEnabled);
-                        File imageFile = new File(assetUri.getPath());
+                        Uri savedUri = saveImageToPictures(index, wallpaperEnabled);
+                        File imageFile = new File(savedUri.getPath());
                         String imgPath = imageFile.getAbsolutePath();
                         Uri photoContentUri = null;
                         Cursor c = null;
@@ -560,12 +560,12 @@ public class Gallery128939_Content extends MivorioActivity implements ViewPager.
                             intent.putExtra("mimeType", "image/*");
                             // Lets the chosen app read the content Uri.
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            Intent instance = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                            instance.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             getActivityTitleForAnalytics();
                             try {
-                                startActivity(instance);
+                                startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
                                 if(WallpaperCompat.hasFallbackPicker()){
                                     WallpaperCompat.openFallbackPicker(this);
