@@ -81,7 +81,7 @@ public class Gallery128939 extends MivorioActivity {
         if (canSetWallpaper) {
             // Before API 9, unless a chooser is preferred, the wallpaper is set directly from the
             // asset stream with no copy to storage.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.prefersChooser()) {
                 // Set the wallpaper directly from the asset
                 String assetPath = getAssetPath(photoIndex);
 
@@ -244,9 +244,9 @@ public class Gallery128939 extends MivorioActivity {
         final int index = item.getItemId();
         boolean result = true;
 
-        // -1 is what getAdapterPosition reports when the holder has no position; such items go to
-        // the superclass.
-        if (index != -1) {
+        // NO_POSITION is what getAdapterPosition reports when the holder has no position; such
+        // items go to the superclass.
+        if (index != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
 
@@ -291,12 +291,12 @@ public class Gallery128939 extends MivorioActivity {
                                 builder.setNegativeButton(android.R.string.cancel, dialogClickListener);
                                 builder.create().show();
                             } else {
-                                // The literal 2 must stay equal to permissionRequestCode and to
-                                // the case in onRequestPermissionsResult.
+                                // permissionRequestCode must stay equal to the case in
+                                // onRequestPermissionsResult.
                                 ActivityCompat.requestPermissions(this,
                                                                   new String[] {
                                                                       Manifest.permission.WRITE_EXTERNAL_STORAGE
-                                                                  }, 2);
+                                                                  }, permissionRequestCode);
                             }
                         } else {
                             // Permission already granted, so proceed at once.
@@ -536,7 +536,7 @@ public class Gallery128939 extends MivorioActivity {
 
                 // From API 8 the shared pictures directory is used; older builds build the same
                 // path from the storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     pictureFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                                              File.separator + "Roblox");
                 } else {

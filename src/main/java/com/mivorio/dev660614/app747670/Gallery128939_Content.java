@@ -218,7 +218,7 @@ public class Gallery128939_Content extends MivorioActivity implements ViewPager.
             } else {
 
                 // No explanation needed, we can request the permission.
-                ActivityCompat.requestPermissions(Gallery128939_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                ActivityCompat.requestPermissions(Gallery128939_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storageRequestCode);
 
                 // The callback method gets the result of the request.
             }
@@ -230,7 +230,7 @@ public class Gallery128939_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-        // Matches storageRequestCode and the literal used in the direct request above.
+        // Matches storageRequestCode, used by both requests above.
         case 2: {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -22,10 +22,10 @@ public final class WallpaperCompat {
      */
     public static boolean isWallpaperDisabled() {
         WallpaperManager manager = WallpaperManager.getInstance(MivorioApplication.getInstance());
-        if (Build.VERSION.SDK_INT >= 24 && !manager.isSetWallpaperAllowed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !manager.isSetWallpaperAllowed()) {
             return true;
         }
-        return Build.VERSION.SDK_INT >= 23 && !manager.isWallpaperSupported();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !manager.isWallpaperSupported();
     }
 
     /**
