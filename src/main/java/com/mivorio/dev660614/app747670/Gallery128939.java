@@ -108,8 +108,7 @@ public class Gallery128939 extends MivorioActivity {
                     // Copy the asset to the pictures folder and register it with the media store
                     wallpaperUriToSet = buildWallpaperUri(photoIndex, canSetWallpaper);
 
-                    String uri = wallpaperUriToSet.getPath();
-                    File file = new File(uri);
+                    File file = new File(wallpaperUriToSet.getPath());
 
                     // Check to see if we have an existing db entry
 
@@ -373,7 +372,7 @@ public class Gallery128939 extends MivorioActivity {
 
         setToolbarTitle(R.string.Gallery128939_activity_title);
 
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
 
         if (this.recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -424,7 +423,7 @@ public class Gallery128939 extends MivorioActivity {
         }
 
         AdManager.loadBanner(this,
-                           (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.BannerType.CONTENT);
+                           findViewById(R.id.contentAdLayout), AdSettings.BannerType.CONTENT);
     }
 
 
@@ -677,7 +676,7 @@ public class Gallery128939 extends MivorioActivity {
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
 
                 if (this.thumbnail != null) {
                     // Square cells sized from the thumbnailSize computed in onCreate.

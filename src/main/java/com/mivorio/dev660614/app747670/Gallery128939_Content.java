@@ -447,7 +447,7 @@ public class Gallery128939_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, intentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // 16 dp gap between pages, converted to pixels for this display; at density 2.0 this gives
         // 32 px.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, getResources().getDisplayMetrics()));
@@ -470,7 +470,7 @@ public class Gallery128939_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout bannerView = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout bannerView = findViewById(R.id.contentAdLayout);
         AdManager.loadBanner(this, bannerView, AdSettings.BannerType.CONTENT);
     }
     
@@ -528,11 +528,10 @@ public class Gallery128939_Content extends MivorioActivity implements ViewPager.
                         File imageFile = new File(savedUri.getPath());
                         String imgPath = imageFile.getAbsolutePath();
                         Uri photoContentUri = null;
-                        Cursor c = null;
                         // Looks up the copy's MediaStore row by absolute path. The scan requested
                         // during the copy may not have finished yet, which is why a row may need
                         // to be inserted below.
-                        c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 new String[] {
                             MediaStore.Images.Media._ID                
                         },

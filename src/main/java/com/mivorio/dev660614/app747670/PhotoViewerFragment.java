@@ -51,10 +51,10 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
         View page = inflater.inflate(R.layout.photo_viewer_page, container, false);
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         Glide.with(this).load(Uri.parse("file:///android_asset/" + args.getString(ARG_PATH))).into(photo);
-        titleView = (TextView) page.findViewById(R.id.title);
-        captionView = (TextView) page.findViewById(R.id.caption);
+        titleView = page.findViewById(R.id.title);
+        captionView = page.findViewById(R.id.caption);
         titleView.setText(args.getString(ARG_TITLE));
         captionView.setText(args.getString(ARG_CAPTION));
         applyCaptionState();

@@ -35,7 +35,7 @@ final class AppDriver {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                RecyclerView grid = (RecyclerView) index.findViewById(R.id.recycler);
+                RecyclerView grid = index.findViewById(R.id.recycler);
                 for (int i = 0; i < grid.getChildCount(); i++) {
                     if (thumbnail(index, i).getDrawable() == null) {
                         return false;
@@ -48,7 +48,7 @@ final class AppDriver {
     }
 
     static ImageView thumbnail(Gallery128939 index, int position) {
-        return (ImageView) cell(index, position).findViewById(R.id.thumbnail);
+        return cell(index, position).findViewById(R.id.thumbnail);
     }
 
     static View cell(Gallery128939 index, int position) {
@@ -79,7 +79,7 @@ final class AppDriver {
     }
 
     static ImageView currentPhoto(Gallery128939_Content detail) {
-        return (ImageView) currentPage(detail).findViewById(R.id.photo);
+        return currentPage(detail).findViewById(R.id.photo);
     }
 
     /** Long-presses view and picks the item titled title from the context menu shown. */

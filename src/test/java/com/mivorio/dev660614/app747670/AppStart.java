@@ -24,7 +24,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Gallery128939 index = AppDriver.startIndex();
-        RecyclerView grid = (RecyclerView) index.findViewById(R.id.recycler);
+        RecyclerView grid = index.findViewById(R.id.recycler);
         System.out.println("Screen: " + index.getClass().getSimpleName() + ", title \"" + index.getTitle() + "\"");
         System.out.println("Grid: " + grid.getChildCount() + " cells, each with its thumbnail drawn");
         String[] titles = index.getResources().getStringArray(R.array.Gallery128939_photo_titles);

@@ -25,7 +25,7 @@ public class IndexScreenTest {
     public void launcherShowsACellPerPhotoWithItsThumbnail() throws Exception {
         Gallery128939 index = AppDriver.startIndex();
 
-        RecyclerView grid = (RecyclerView) index.findViewById(R.id.recycler);
+        RecyclerView grid = index.findViewById(R.id.recycler);
         int photos = index.getResources().getStringArray(R.array.Gallery128939_photo_files).length;
         assertEquals(4, photos);
         assertEquals(photos, grid.getChildCount());
