@@ -101,7 +101,7 @@ public class Gallery128939 extends MivorioActivity {
                              .show();
                     }
                 }
-            } else if (canSetWallpaper) {
+            } else {
                 String assetPath = getAssetPath(photoIndex);
 
                 if (assetPath != "") {
@@ -161,19 +161,17 @@ public class Gallery128939 extends MivorioActivity {
                                 WallpaperCompat.openFallbackPicker(this);
                             } else {
                                 try {
-                                    if (assetPath != "") {
-                                        try {
-                                            wallpaperSet = true;
-                                            InputStream is = getResources().getAssets().open(assetPath);
-                                            WallpaperManager.getInstance(this).setStream(is);
-                                            is.close();
-                                            getActivityTitleForAnalytics();
-                                        } catch (IOException e) {
-                                            wallpaperSet = false;
-                                            // Failed to set wallpaper
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
-                                                 .show();
-                                        }
+                                    try {
+                                        wallpaperSet = true;
+                                        InputStream is = getResources().getAssets().open(assetPath);
+                                        WallpaperManager.getInstance(this).setStream(is);
+                                        is.close();
+                                        getActivityTitleForAnalytics();
+                                    } catch (IOException e) {
+                                        wallpaperSet = false;
+                                        // Failed to set wallpaper
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
+                                             .show();
                                     }
                                 } catch (NullPointerException npe) {}
                             }
@@ -311,24 +309,20 @@ public class Gallery128939 extends MivorioActivity {
                 case 3:
 
                     if (canShare) {
-                        Intent sendIntent = null;
+                        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                        sendIntent.setType("image/jpeg");
 
-                        if (canShare) {
-                            sendIntent = new Intent(Intent.ACTION_SEND);
-                            sendIntent.setType("image/jpeg");
+                        String assetPath = getAssetPath(index);
 
-                            String assetPath = getAssetPath(index);
-
-                            if (assetPath != "") {
-                                // The stream URI is the provider authority followed by the asset
-                                // path. An empty asset path shares nothing.
-                                sendIntent.putExtra(Intent.EXTRA_STREAM,
-                                                    Uri.parse("content://com.mivorio.dev660614.app747670.provider.FileAssetProvider/" + assetPath));
-                                sendIntent = Intent.createChooser(sendIntent,
-                                                                  getString(R.string.share_using));
-                            } else {
-                                sendIntent = null;
-                            }
+                        if (assetPath != "") {
+                            // The stream URI is the provider authority followed by the asset
+                            // path. An empty asset path shares nothing.
+                            sendIntent.putExtra(Intent.EXTRA_STREAM,
+                                                Uri.parse("content://com.mivorio.dev660614.app747670.provider.FileAssetProvider/" + assetPath));
+                            sendIntent = Intent.createChooser(sendIntent,
+                                                              getString(R.string.share_using));
+                        } else {
+                            sendIntent = null;
                         }
 
                         if (sendIntent != null) {

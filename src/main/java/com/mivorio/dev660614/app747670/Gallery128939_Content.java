@@ -519,72 +519,68 @@ public class Gallery128939_Content extends MivorioActivity implements ViewPager.
                     }
                 }
             } else {
-                if (wallpaperEnabled) {
-                    String asset = getPhotoAssetPath(index);
-                    if (asset != "") {
-                        // wallpaperEnabled is true here, so the copy is saved under the
-                        // "wallpaper" base name.
-                        Uri savedUri = saveImageToPictures(index, wallpaperEnabled);
-                        File imageFile = new File(savedUri.getPath());
-                        String imgPath = imageFile.getAbsolutePath();
-                        Uri photoContentUri = null;
-                        // Looks up the copy's MediaStore row by absolute path. The scan requested
-                        // during the copy may not have finished yet, which is why a row may need
-                        // to be inserted below.
-                        Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                new String[] {
-                            MediaStore.Images.Media._ID                
-                        },
-                        MediaStore.Images.Media.DATA + "=? ",
-                        new String[] {imgPath }, null);
-                        if (c != null && c.moveToFirst()) {
-                            //We found a _ID
-                            int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
-                            photoContentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                        } else {
-                            // A row is inserted only if the copy actually produced a file.
-                            if(imageFile.exists()){
-                                ContentValues values = new ContentValues();
-                                values.put(MediaStore.Images.Media.DATA, imgPath);
-                                photoContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            }
+                String asset = getPhotoAssetPath(index);
+                if (asset != "") {
+                    // wallpaperEnabled is true here, so the copy is saved under the
+                    // "wallpaper" base name.
+                    Uri savedUri = saveImageToPictures(index, wallpaperEnabled);
+                    File imageFile = new File(savedUri.getPath());
+                    String imgPath = imageFile.getAbsolutePath();
+                    Uri photoContentUri = null;
+                    // Looks up the copy's MediaStore row by absolute path. The scan requested
+                    // during the copy may not have finished yet, which is why a row may need
+                    // to be inserted below.
+                    Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            new String[] {
+                        MediaStore.Images.Media._ID                
+                    },
+                    MediaStore.Images.Media.DATA + "=? ",
+                    new String[] {imgPath }, null);
+                    if (c != null && c.moveToFirst()) {
+                        //We found a _ID
+                        int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
+                        photoContentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                    } else {
+                        // A row is inserted only if the copy actually produced a file.
+                        if(imageFile.exists()){
+                            ContentValues values = new ContentValues();
+                            values.put(MediaStore.Images.Media.DATA, imgPath);
+                            photoContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
-                        if (c != null) {
-                            c.close();
-                        }
-                        if(photoContentUri != null){
-                            // allow the user to pick which app they want to set the wallpaper
-                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA); 
-                            intent.setDataAndType(photoContentUri, "image/*");
-                            intent.putExtra("mimeType", "image/*");
-                            // Lets the chosen app read the content Uri.
-                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
+                    if (c != null) {
+                        c.close();
+                    }
+                    if(photoContentUri != null){
+                        // allow the user to pick which app they want to set the wallpaper
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA); 
+                        intent.setDataAndType(photoContentUri, "image/*");
+                        intent.putExtra("mimeType", "image/*");
+                        // Lets the chosen app read the content Uri.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getActivityTitleForAnalytics();
-                            try {
-                                startActivity(chooser);
-                            } catch (ActivityNotFoundException e) {
-                                if(WallpaperCompat.hasFallbackPicker()){
-                                    WallpaperCompat.openFallbackPicker(this);
-                                } else{
+                        getActivityTitleForAnalytics();
+                        try {
+                            startActivity(chooser);
+                        } catch (ActivityNotFoundException e) {
+                            if(WallpaperCompat.hasFallbackPicker()){
+                                WallpaperCompat.openFallbackPicker(this);
+                            } else{
+                                try{
                                     try{
-                                        if (asset != "") {
-                                            try{
-                                                awaitingWallpaperResult = true;
-                                                InputStream is = getResources().getAssets().open(asset);
-                                                WallpaperManager.getInstance(this).setStream(is);
-                                                is.close();
-                                                getActivityTitleForAnalytics();
-                                            } catch (IOException t) {
-                                                awaitingWallpaperResult = false;
-                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                                            }
-                                        }
-                                    } catch (NullPointerException npe){
-                                        
+                                        awaitingWallpaperResult = true;
+                                        InputStream is = getResources().getAssets().open(asset);
+                                        WallpaperManager.getInstance(this).setStream(is);
+                                        is.close();
+                                        getActivityTitleForAnalytics();
+                                    } catch (IOException t) {
+                                        awaitingWallpaperResult = false;
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
+                                } catch (NullPointerException npe){
+                                    
                                 }
                             }
                         }
@@ -631,10 +627,7 @@ public class Gallery128939_Content extends MivorioActivity implements ViewPager.
             MenuItem item = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -656,18 +649,13 @@ public class Gallery128939_Content extends MivorioActivity implements ViewPager.
     private Intent createShareIntent(int index) {
         Intent shareIntent = null;
         if (shareEnabled) {
-            String asset;
-            if (!shareEnabled) {
-                shareIntent = null;
+            shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
+            String asset = getPhotoAssetPath(index);
+            if (asset != "") {
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev660614.app747670.provider.FileAssetProvider/" + asset));
             } else {
-                shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("image/jpeg");
-                asset = getPhotoAssetPath(index);
-                if (asset != "") {
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev660614.app747670.provider.FileAssetProvider/" + asset));
-                } else {
-                    shareIntent = null;
-                }
+                shareIntent = null;
             }
             if (shareIntent != null){
                 shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
